@@ -491,8 +491,9 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
             if (stringLine == null) {
                 break;
             }
-            // Lines are split on every '=' and taken literally, so comment or blank lines also
-            // become rows, and a line without '=' gets an empty value.
+            // The key is the text before the first '=' and the value all text after it, taken
+            // literally, so comment or blank lines also become rows, and a line without '=' gets
+            // an empty value.
             o_StringResourceParts = stringLine.split("\\=", -1);
             // This branch contains no statements.
             if (o_StringResourceParts.length > 2) {
@@ -504,9 +505,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
             		stringCol = "";
             	}
             	else if ((intPart==1) && (o_StringResourceParts.length>2)) {
-                    for (int intStringCol=1; intStringCol<o_StringResourceParts.length; intStringCol++) {
-                        stringCol += o_StringResourceParts[intStringCol];
-                    }
+                    stringCol = stringLine.substring(stringLine.indexOf('=')+1);
             	}
             	else {
                     stringCol = o_StringResourceParts[intPart];
