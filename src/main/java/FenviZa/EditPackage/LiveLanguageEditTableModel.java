@@ -179,12 +179,11 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
                  m_ColumnLocales.remove(intColumn);
                  m_ColumnChanged.remove(intColumn);
             }
-            // The fixed columns' flags are reset only inside this branch, that is, when locale
-            // columns were present.
-            for (int intColumn=0; (intColumn<m_ColumnDefaultNames.length); intColumn++) {
-                 m_ColumnChanged.set(intColumn,Boolean.FALSE);
-            }
             fireTableStructureChanged();
+        }
+        // The fixed columns' flags are reset whether or not locale columns were present.
+        for (int intColumn=0; (intColumn<m_ColumnDefaultNames.length); intColumn++) {
+             m_ColumnChanged.set(intColumn,Boolean.FALSE);
         }
 
     }
@@ -317,8 +316,8 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
 
     /**
      * Parses a chosen .lng file name into base name and locale, finds the default file, and
-     * rebuilds the model; returns false for null, a short name or another extension, otherwise
-     * createModel's result.
+     * rebuilds the model; returns false for null, a short name, another extension or a name stem
+     * that is only a locale key, otherwise createModel's result.
      */
     public boolean setLanguageFile(File p_File) {
 
@@ -363,10 +362,16 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
             }
             else {
                 // Strips the key and its underscore, e.g. "app_de" minus "de" and "_" gives "app".
+                if (stringLocaleKey.length() >= stringFileName.length()) {
+                    return false;
+                }
                 stringFileName = stringFileName.substring(0,stringFileName.length()-(stringLocaleKey.length()+1));
             }
         }
         else {
+            if (stringLocaleKey.length() >= stringFileName.length()) {
+                return false;
+            }
             stringFileName = stringFileName.substring(0,stringFileName.length()-(stringLocaleKey.length()+1));
         }
 
@@ -513,9 +518,9 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
                 o_ArrayListRow.add(stringCol);
             }
             m_RowData.add(o_ArrayListRow);
-            // The key as read becomes the row's old key for bundle lookups in openLanguage and
-            // saveColumn0.
-            m_ArrayListOldPropertyKeys.add(o_StringResourceParts[0]);
+            // The key as read, trimmed as the bundle parser trims it, becomes the row's old key for
+            // bundle lookups in openLanguage and saveColumn0.
+            m_ArrayListOldPropertyKeys.add(o_StringResourceParts[0].trim());
             fireTableRowsInserted(m_RowData.size()-1,m_RowData.size()-1);
         }
         try {
@@ -909,8 +914,14 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
             o_ArrayListRow = m_RowData.get(intRow);
             stringResource = o_ArrayListRow.get(0);
             stringResource += "=";
-            // Values are written as typed, with no properties escaping, one line per row.
-            stringResource += o_ArrayListRow.get(p_Column);
+            // Column 1 is read raw and written as typed; locale columns were unescaped by the
+            // bundle parser, so they are escaped again. One line per row.
+            if (p_Column >= m_ColumnDefaultNames.length) {
+                stringResource += escapeResource(o_ArrayListRow.get(p_Column));
+            }
+            else {
+                stringResource += o_ArrayListRow.get(p_Column);
+            }
             stringResource += "\n";
             try {
                 o_BufferedWriter.write(stringResource);
@@ -1309,7 +1320,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
                     try {
                         // Values come from the file just read, not from the table, so unsaved
                         // edits in locale columns are left for saveLanguageColumn to write.
-                        o_BufferedWriter.write(m_RowData.get(intProperty).get(0)+"="+o_ArrayListResources.get(intProperty)+"\n");
+                        o_BufferedWriter.write(m_RowData.get(intProperty).get(0)+"="+escapeResource(o_ArrayListResources.get(intProperty))+"\n");
                     }
                     catch (Exception eWrite) {
                     }
@@ -1340,6 +1351,14 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
         }
         o_LanguageResourceBundleInstalled.close();
 
+    }
+
+    /**
+     * Escapes a value that the bundle parser unescaped, so it reads back the same: backslash,
+     * newline and carriage return, e.g. C:\temp becomes C:\\temp.
+     */
+    private static String escapeResource(String p_Resource) {
+        return p_Resource.replace("\\","\\\\").replace("\n","\\n").replace("\r","\\r");
     }
 
     public File getLanguageDefaultFile() {

@@ -179,6 +179,20 @@ public class LiveLanguageEditTableModelTest {
     }
 
     @Test
+    public void escapesSurviveARowMoveAndASave() throws Exception {
+        write("app.lng", "path=C:\\\\temp\nok=OK\n");
+        write("app_de.lng", "path=C:\\\\temp\\nzwei\nok=Gut\n");
+        write("app_installed.lng", "de\n");
+        assertTrue(m_Model.setLanguageFile(new File(m_Directory, "app_de.lng")));
+        m_Model.moveRowDown(0);
+        m_Model.saveColumn0();
+        assertEquals("ok=OK\npath=C:\\\\temp\n", read("app.lng"));
+        m_Model.setValueAt("Gut!", 0, 2);
+        m_Model.saveLanguageColumn(2);
+        assertEquals("ok=Gut!\npath=C:\\\\temp\\nzwei\n", read("app_de.lng"));
+    }
+
+    @Test
     public void deleteLanguageColumn() throws Exception {
         write("app_installed.lng", "de\nfr\n");
         m_Model.addLanguage(Locale.FRENCH);
