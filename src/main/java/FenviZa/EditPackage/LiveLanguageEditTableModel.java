@@ -968,7 +968,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
         if (o_LanguageResourceBundle.isValid()) {
             o_PropertyResourceBundle = o_LanguageResourceBundle.getPropertyResourceBundle();
             for (Enumeration<String> o_Keys = o_PropertyResourceBundle.getKeys(); o_Keys.hasMoreElements();) {
-                stringKey = (String) o_Keys.nextElement();
+                stringKey = o_Keys.nextElement();
                 if (stringKey == null) {
                     continue;
                 }
@@ -1124,7 +1124,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
         if (o_LanguageResourceBundle.isValid()) {
             o_PropertyResourceBundle = o_LanguageResourceBundle.getPropertyResourceBundle();
             for (Enumeration<String> o_Keys = o_PropertyResourceBundle.getKeys(); o_Keys.hasMoreElements();) {
-                stringKey = (String) o_Keys.nextElement();
+                stringKey = o_Keys.nextElement();
                 if (stringKey == null) {
                     continue;
                 }
@@ -1242,7 +1242,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
         if (o_LanguageResourceBundleInstalled.isValid()) {
             o_PropertyResourceBundleInstalled = o_LanguageResourceBundleInstalled.getPropertyResourceBundle();
             for (Enumeration<String> o_Keys = o_PropertyResourceBundleInstalled.getKeys(); o_Keys.hasMoreElements();) {
-                stringLocaleKey = (String) o_Keys.nextElement();
+                stringLocaleKey = o_Keys.nextElement();
                 o_ArrayListInstalledKey.add(stringLocaleKey);
             }
             o_LanguageResourceBundleInstalled.close();

@@ -154,7 +154,7 @@ public class LiveLanguageFlagModel extends DefaultComboBoxModel<LiveLanguageFlag
             return null;
         }
 
-        return (LanguageFlagItem)super.getElementAt( p_Index );
+        return super.getElementAt( p_Index );
     }
 
     public LanguageFlagItem getSelectedItem() {
@@ -356,7 +356,7 @@ public class LiveLanguageFlagModel extends DefaultComboBoxModel<LiveLanguageFlag
 
         public Component getListCellRendererComponent(JList list, LanguageFlagItem value, int index, boolean isSelected, boolean cellHasFocus) {
 
-            LanguageFlagItem o_FlagItem = (LanguageFlagItem)value;
+            LanguageFlagItem o_FlagItem = value;
 
             // A null value, such as an empty combo-box selection, is drawn as a blank label.
             if( o_FlagItem == null ) {
@@ -375,7 +375,7 @@ public class LiveLanguageFlagModel extends DefaultComboBoxModel<LiveLanguageFlag
                 setForeground(list.getForeground());
             }
 
-            Icon o_Icon = (Icon)o_FlagItem.getIcon();
+            Icon o_Icon = o_FlagItem.getIcon();
             String stringText = "";
             // The country name takes priority when present; otherwise the language name is shown.
             if (o_FlagItem.getDisplayCountry().length() > 0) {
