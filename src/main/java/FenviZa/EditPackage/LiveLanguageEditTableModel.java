@@ -254,7 +254,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
     public void moveRowUp(int p_SelectedRow) {
 
         ArrayList<String> o_ArrayListRow;
-        String stringOlPropertyKey;
+        String stringOldPropertyKey;
 
         if (p_SelectedRow < 0) { 
             return;
@@ -269,14 +269,14 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
         m_ColumnChanged.set(0,Boolean.TRUE);
         o_ArrayListRow = m_RowData.get(p_SelectedRow);
         // The old key travels with its row so later lookups still find this row's translations.
-        stringOlPropertyKey = m_ArrayListOldPropertyKeys.get(p_SelectedRow);
+        stringOldPropertyKey = m_ArrayListOldPropertyKeys.get(p_SelectedRow);
         m_RowData.remove(p_SelectedRow);
         m_ArrayListOldPropertyKeys.remove(p_SelectedRow);
         // A delete event followed by an insert event lets the table redraw both affected rows.
         fireTableRowsDeleted(p_SelectedRow,p_SelectedRow);
 
         m_RowData.add(p_SelectedRow-1,o_ArrayListRow);
-        m_ArrayListOldPropertyKeys.add(p_SelectedRow-1,stringOlPropertyKey);
+        m_ArrayListOldPropertyKeys.add(p_SelectedRow-1,stringOldPropertyKey);
         fireTableRowsInserted(p_SelectedRow-1,p_SelectedRow-1);
 
     }
@@ -288,7 +288,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
     public void moveRowDown(int p_SelectedRow) {
 
         ArrayList<String> o_ArrayListRow;
-        String stringOlPropertyKey;
+        String stringOldPropertyKey;
 
         if (p_SelectedRow < 0) { 
             return;
@@ -303,13 +303,13 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
 
         m_ColumnChanged.set(0,Boolean.TRUE);
         o_ArrayListRow = m_RowData.get(p_SelectedRow);
-        stringOlPropertyKey = m_ArrayListOldPropertyKeys.get(p_SelectedRow);
+        stringOldPropertyKey = m_ArrayListOldPropertyKeys.get(p_SelectedRow);
         m_RowData.remove(p_SelectedRow);
         m_ArrayListOldPropertyKeys.remove(p_SelectedRow);
         fireTableRowsDeleted(p_SelectedRow,p_SelectedRow);
 
         m_RowData.add(p_SelectedRow+1,o_ArrayListRow);
-        m_ArrayListOldPropertyKeys.add(p_SelectedRow+1,stringOlPropertyKey);
+        m_ArrayListOldPropertyKeys.add(p_SelectedRow+1,stringOldPropertyKey);
         fireTableRowsInserted(p_SelectedRow+1,p_SelectedRow+1);
 
     }
@@ -321,7 +321,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
      */
     public boolean setLanguageFile(File p_File) {
 
-        int intIndexA;
+        int intLanguagePartCount;
         String stringFileName;
         String [] o_FileParts;
         String [] o_LanguageParts;
@@ -349,14 +349,14 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
         // key first.
         o_LanguageParts = stringFileName.split("_", -1);
         stringLocaleKey = "";
-        intIndexA = o_LanguageParts.length;
-        if (intIndexA >= 2) {
-            stringLocaleKey = o_LanguageParts[intIndexA-2]+"_"+o_LanguageParts[intIndexA-1];
+        intLanguagePartCount = o_LanguageParts.length;
+        if (intLanguagePartCount >= 2) {
+            stringLocaleKey = o_LanguageParts[intLanguagePartCount-2]+"_"+o_LanguageParts[intLanguagePartCount-1];
         }
         // If "de_DE" is rejected the last part alone, such as "de" in "app_de", is tried; when
         // that also fails the key is "" and the whole stem stays as the base name.
         if (!LiveLangageLocaleHandling.isLocaleKeyValid(stringLocaleKey)) {
-            stringLocaleKey = o_LanguageParts[intIndexA-1];
+            stringLocaleKey = o_LanguageParts[intLanguagePartCount-1];
             if (!LiveLangageLocaleHandling.isLocaleKeyValid(stringLocaleKey)) {
                 stringLocaleKey = "";
             }

@@ -85,7 +85,7 @@ public class LiveLanguageFlagModel extends DefaultComboBoxModel<LiveLanguageFlag
 
         int intItem = 0;
         for (intItem=0; intItem< this.m_Items.size(); intItem++) {
-            boolean blnLTSorted = false;
+            boolean boolSortsBefore = false;
             LanguageFlagItem o_FlagItem = m_Items.get(intItem);
 
             // A language-only existing entry is passed only by another language-only entry with a
@@ -94,29 +94,29 @@ public class LiveLanguageFlagModel extends DefaultComboBoxModel<LiveLanguageFlag
             if (o_FlagItem.getDisplayCountry().length() <= 0) {
                 if (p_Item.getDisplayCountry().length() <= 0) {
                     if (p_Item.getDisplayLanguage().compareToIgnoreCase(o_FlagItem.getDisplayLanguage()) < 0) {
-                        blnLTSorted = true;
+                        boolSortsBefore = true;
                     }
                 }
             } else {
                 // A language-only new entry always goes before the first entry with a country.
                 if (p_Item.getDisplayCountry().length() <= 0) {
-                    blnLTSorted = true;
+                    boolSortsBefore = true;
                 } else {
                     // Same language: the country name decides. Different languages: the language
                     // name decides.
                     if (p_Item.getDisplayLanguage().compareToIgnoreCase(o_FlagItem.getDisplayLanguage()) == 0) {
                         if (p_Item.getDisplayCountry().compareToIgnoreCase(o_FlagItem.getDisplayCountry()) < 0) {
-                            blnLTSorted = true;
+                            boolSortsBefore = true;
                         }
                     } else {
                         if (p_Item.getDisplayLanguage().compareToIgnoreCase(o_FlagItem.getDisplayLanguage()) < 0) {
-                            blnLTSorted = true;
+                            boolSortsBefore = true;
                         }
                     }
                 }
             }
 
-            if (blnLTSorted) { break; }
+            if (boolSortsBefore) { break; }
         }
 
         // The same index is used in both lists, so they stay aligned.
@@ -250,10 +250,10 @@ public class LiveLanguageFlagModel extends DefaultComboBoxModel<LiveLanguageFlag
     public static ImageIcon getFlagFromLanguageKey(String p_LanguageKey) {
         if((p_LanguageKey == null) || (p_LanguageKey.length() <= 0)) { return null; }
 
-        String o_FileName = LiveLangageLocaleHandling.getName_ReplacedPoint(LiveLanguageFlagModel.class.getPackage().getName()) + "/" + p_LanguageKey + ".gif";
+        String stringFileName = LiveLangageLocaleHandling.getName_ReplacedPoint(LiveLanguageFlagModel.class.getPackage().getName()) + "/" + p_LanguageKey + ".gif";
         ImageIcon o_Image = null;
         try {
-            o_Image = new ImageIcon(LiveLanguageFlagModel.class.getClassLoader().getResource(o_FileName));
+            o_Image = new ImageIcon(LiveLanguageFlagModel.class.getClassLoader().getResource(stringFileName));
         } catch (Exception e) {
         }
         return o_Image;
