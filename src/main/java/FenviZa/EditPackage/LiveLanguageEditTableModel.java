@@ -701,7 +701,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
      * The two fixed columns have no locale, so indexes below 2 return null.
      */
     public Locale getLocaleFromIndex(int p_Index) {
-        if (p_Index < 2) {
+        if (p_Index < m_ColumnDefaultNames.length) {
             return null;
         }
         if (p_Index >= m_ColumnLocales.size()) {
@@ -1082,7 +1082,7 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
         String stringInstalledLanguages;
         boolean boolFound;
 
-        if (p_Column < 2) {
+        if (p_Column < m_ColumnDefaultNames.length) {
             return;
         }
         if (p_Column >= m_ColumnLocales.size()) {
