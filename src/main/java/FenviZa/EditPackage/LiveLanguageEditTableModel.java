@@ -500,9 +500,6 @@ public class LiveLanguageEditTableModel extends AbstractTableModel {
             // literally, so comment or blank lines also become rows, and a line without '=' gets
             // an empty value.
             o_StringResourceParts = stringLine.split("\\=", -1);
-            // This branch contains no statements.
-            if (o_StringResourceParts.length > 2) {
-            }
             stringCol = "";
             o_ArrayListRow = new ArrayList<String>();
             for (int intPart=0; intPart<2; intPart++) {
